@@ -1,0 +1,115 @@
+package com.obtedor.text_sticker_maker_wastickerapps;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.design.widget.TextInputEditText;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+/**
+ * Asks for a new pack name, creates the pack and reports the name to packNameListener. The dialog
+ * stays open while the name is rejected.
+ */
+public class AddPackDialogFragment extends android.support.v4.app.DialogFragment {
+
+
+    TextInputEditText packNameInput;
+    TextInputLayout packNameLayout;
+
+    OnPackNameListener packNameListener;
+
+    public AddPackDialogFragment() {
+        // Required empty public constructor
+    }
+
+
+    /**
+     * Both parameters are ignored, and the fragment carries no arguments.
+     */
+    public static AddPackDialogFragment newInstance(StickerPack stickerPack, String actionType) {
+        AddPackDialogFragment f = new AddPackDialogFragment();
+        Bundle args = new Bundle();
+        return f;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        LayoutInflater inflater = p().getLayoutInflater();
+        final View view = inflater.inflate(R.layout.lay_add_pocket, null, false);
+        assert view != null;
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(p());
+
+        // No listener is attached here. The real handler is set in g() once the dialog exists, so
+        // a rejected name does not dismiss it.
+        builder.a("Continue", null);
+        builder.b("Close", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) { c(); }
+        });
+
+        (builder.getContext()).getTheme().applyStyle(R.style.MyAlertDialog, true);
+        builder.b(view);
+
+        // Replaced in w() by the field of the layout the dialog actually shows.
+        packNameLayout = (TextInputLayout) view.findViewById(R.id.texxxx);
+        return builder.b();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                                      Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return  inflater.inflate(R.layout.lay_add_pocket, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+    }
+
+    @Override
+    public void g() {
+        super.g();
+        // The positive button gets its own listener so that the dialog is not dismissed on click
+        AlertDialog dialog = (AlertDialog) getDialog();
+        if (dialog != null) {
+            Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            positiveButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view)
+                {
+                    packNameLayout.setError(null);
+
+                    String packName = packNameInput.getText().toString();
+                    try {
+                        // The name serves as both identifier and name. Any exception from
+                        // construction or creation is shown as the field error.
+                        StickerPack stickerPack = new StickerPack(packName, packName);
+
+                        StickerPackStore.createStickerPack(n(), stickerPack);
+
+                        // The host must assign packNameListener before a valid name is entered,
+                        // because this class never sets it.
+                        packNameListener.onPackNameEntered(packName);
+                    } catch (Exception e) {
+                        packNameLayout.setError(e.getMessage());
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void w() {
+        super.w();
+
+        // Looked up through the dialog so the references point to the views on screen.
+        packNameInput = (TextInputEditText) getDialog().findViewById(R.id.edtPocket);
+        packNameLayout = (TextInputLayout) getDialog().findViewById(R.id.texxxx);
+    }
+}
