@@ -39,24 +39,24 @@ public class AddPackDialogFragment extends android.support.v4.app.DialogFragment
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater inflater = p().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         final View view = inflater.inflate(R.layout.lay_add_pocket, null, false);
         assert view != null;
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(p());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
 
-        // No listener is attached here. The real handler is set in g() once the dialog exists, so
+        // No listener is attached here. The real handler is set in onStart() once the dialog exists, so
         // a rejected name does not dismiss it.
-        builder.a("Continue", null);
-        builder.b("Close", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int whichButton) { c(); }
+        builder.setPositiveButton("Continue", null);
+        builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) { dismiss(); }
         });
 
         (builder.getContext()).getTheme().applyStyle(R.style.MyAlertDialog, true);
-        builder.b(view);
+        builder.setView(view);
 
-        // Replaced in w() by the field of the layout the dialog actually shows.
+        // Replaced in onResume() by the field of the layout the dialog actually shows.
         packNameLayout = (TextInputLayout) view.findViewById(R.id.texxxx);
-        return builder.b();
+        return builder.create();
     }
 
     @Override
@@ -73,8 +73,8 @@ public class AddPackDialogFragment extends android.support.v4.app.DialogFragment
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
         // The positive button gets its own listener so that the dialog is not dismissed on click
         AlertDialog dialog = (AlertDialog) getDialog();
         if (dialog != null) {
@@ -91,7 +91,7 @@ public class AddPackDialogFragment extends android.support.v4.app.DialogFragment
                         // construction or creation is shown as the field error.
                         StickerPack stickerPack = new StickerPack(packName, packName);
 
-                        StickerPackStore.createStickerPack(n(), stickerPack);
+                        StickerPackStore.createStickerPack(getContext(), stickerPack);
 
                         // The host must assign packNameListener before a valid name is entered,
                         // because this class never sets it.
@@ -105,8 +105,8 @@ public class AddPackDialogFragment extends android.support.v4.app.DialogFragment
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
 
         // Looked up through the dialog so the references point to the views on screen.
         packNameInput = (TextInputEditText) getDialog().findViewById(R.id.edtPocket);

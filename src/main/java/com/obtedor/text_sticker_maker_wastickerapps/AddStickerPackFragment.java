@@ -48,14 +48,14 @@ public class AddStickerPackFragment extends BottomSheetDialogFragment {
 
     /**
      * The pack and action type travel in the arguments bundle so they can be read back if the
-     * fragment is recreated. The keys must match the ones read in onViewCreated and in b(Bundle).
+     * fragment is recreated. The keys must match the ones read in onViewCreated and in onCreate(Bundle).
      */
     public static AddStickerPackFragment newInstance(StickerPack stickerPack, String actionType) {
         AddStickerPackFragment f = new AddStickerPackFragment();
         Bundle args = new Bundle();
         args.putParcelable("sticker_pack", stickerPack);
         args.putString("ActionType", actionType);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -107,9 +107,9 @@ public class AddStickerPackFragment extends BottomSheetDialogFragment {
         int cacheSize = maxMemory / 8;
         // Files are named after adapter positions, so position 3 is written as 3.webp.
         for (int i = 0; i < stickerListAdapter.getItemCount() ; i++) {
-            RecyclerView.ViewHolder viewHolder = stickerListAdapter.b(stickerRecyclerView,stickerListAdapter.getItemViewType(i));
+            RecyclerView.ViewHolder viewHolder = stickerListAdapter.createViewHolder(stickerRecyclerView,stickerListAdapter.getItemViewType(i));
 
-            stickerListAdapter.a(viewHolder, i);
+            stickerListAdapter.bindViewHolder(viewHolder, i);
 
             // Width is fixed to the list's current width and height is left open, so each item
             // takes its natural height. If the list has not been laid out yet, its width is 0.
@@ -170,7 +170,7 @@ public class AddStickerPackFragment extends BottomSheetDialogFragment {
                 }
             } else {
                 statusText.setText("sticker_pack_not_added");
-                new AddStickerPackFragment.UpdateWhatsAppDialogFragment().a(p().f(), "sticker_pack_not_added");
+                new AddStickerPackFragment.UpdateWhatsAppDialogFragment().show(getActivity().getSupportFragmentManager(), "sticker_pack_not_added");
             }
         }
     }
@@ -205,13 +205,13 @@ public class AddStickerPackFragment extends BottomSheetDialogFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c();
+                dismiss();
             }
         });
 
-        b(false);
+        setCancelable(false);
 
-       ImageLoadTask imageLoadTask = new ImageLoadTask(stickerRecyclerView, n());
+       ImageLoadTask imageLoadTask = new ImageLoadTask(stickerRecyclerView, getContext());
         imageLoadTask.execute();
 
     }
@@ -221,8 +221,8 @@ public class AddStickerPackFragment extends BottomSheetDialogFragment {
      * stickerPack.identifier.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
             stickerPack = getArguments().getParcelable("sticker_pack");
@@ -281,16 +281,16 @@ public class AddStickerPackFragment extends BottomSheetDialogFragment {
         protected void onPostExecute(Uri result) {
             // Runs on the main thread after the export, so views can be updated here.
             progressBar.setVisibility(View.GONE);
-            b(true);
+            setCancelable(true);
 
             try {
 
                 // The pack is stored before the launch. If storing throws, the launch is skipped
                 // and the close button stays hidden.
-                StickerPackStore.addStickerPack(n(), stickerPack);
+                StickerPackStore.addStickerPack(getContext(), stickerPack);
 
                 try {
-                    launchAddStickerPack( p(), actionType, stickerPack.identifier, stickerPack.name);
+                    launchAddStickerPack( getActivity(), actionType, stickerPack.identifier, stickerPack.name);
                     statusText.setText(R.string.StickerPack_Added_successfully);
                     statusText.setText(R.string.StickerPack_updated_successfully);
                 } catch (Exception e) {
@@ -332,12 +332,12 @@ public class AddStickerPackFragment extends BottomSheetDialogFragment {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            return new android.support.v7.app.AlertDialog.Builder(p())
-                    .a(R.string.add_pack_fail_prompt_update_whatsapp)
-                    .a(true)
-                    .a(android.R.string.ok, (dialog, id) -> this.onCancelClicked(dialog, id))
-                    .b(R.string.add_pack_fail_prompt_update_play_link, (dialog, id) -> this.onUpdateClicked(dialog, id))
-                    .b();
+            return new android.support.v7.app.AlertDialog.Builder(getActivity())
+                    .setMessage(R.string.add_pack_fail_prompt_update_whatsapp)
+                    .setCancelable(true)
+                    .setPositiveButton(android.R.string.ok, (dialog, id) -> this.onCancelClicked(dialog, id))
+                    .setNegativeButton(R.string.add_pack_fail_prompt_update_play_link, (dialog, id) -> this.onUpdateClicked(dialog, id))
+                    .create();
         }
 
         private void onUpdateClicked(DialogInterface dialog, int id) {
@@ -346,8 +346,8 @@ public class AddStickerPackFragment extends BottomSheetDialogFragment {
 
         private void openWhatsAppPlayStore() {
 
-            if (p() != null) {
-                PackageManager pm = p().getPackageManager();
+            if (getActivity() != null) {
+                PackageManager pm = getActivity().getPackageManager();
 
                 boolean isConsumerApp = WhatsAppPackages.isPackageInstalled(WhatsAppPackages.CONSUMER_PACKAGE, pm);
                 boolean isSMBApp = WhatsAppPackages.isPackageInstalled(WhatsAppPackages.BUSINESS_PACKAGE, pm);
@@ -366,7 +366,7 @@ public class AddStickerPackFragment extends BottomSheetDialogFragment {
 
 
         private void onCancelClicked(DialogInterface dialog, int id) {
-            c();
+            dismiss();
 
         }
 
@@ -380,7 +380,7 @@ public class AddStickerPackFragment extends BottomSheetDialogFragment {
                 startActivity(intent);
             }
             catch(ActivityNotFoundException e) {
-                Toast.makeText(p(), R.string.cannot_find_play_store, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), R.string.cannot_find_play_store, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -71,9 +71,9 @@ public class StickerPackListActivity extends AddStickerPackActivity {
         adapter = new StickerPackAdapter(stickerPacks, itemClickListener);
         packRecyclerView.setAdapter(adapter);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(packRecyclerView.getContext(), layoutManager.g());
-        packRecyclerView.a(dividerItemDecoration);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(packRecyclerView.getContext(), layoutManager.getOrientation());
+        packRecyclerView.addItemDecoration(dividerItemDecoration);
         packRecyclerView.setLayoutManager(layoutManager);
         // Runs on every global layout, so the row size is recomputed after rotation or resize.
         packRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(this::updateSpanCount);
@@ -90,8 +90,8 @@ public class StickerPackListActivity extends AddStickerPackActivity {
     private void updateSpanCount() {
         int itemSize = getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
         // The first visible row is measured because all rows share one width.
-        final int firstVisibleItemPosition = layoutManager.m();
-        final StickerPackViewHolder firstViewHolder = (StickerPackViewHolder) packRecyclerView.c(firstVisibleItemPosition);
+        final int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+        final StickerPackViewHolder firstViewHolder = (StickerPackViewHolder) packRecyclerView.findViewHolderForAdapterPosition(firstVisibleItemPosition);
         // No holder is laid out at that position when the list is empty, and the span count then
         // stays as it was.
         if (firstViewHolder != null) {
@@ -243,7 +243,7 @@ public class StickerPackListActivity extends AddStickerPackActivity {
 
     public void showAddPackDialog() {
         final AddPackDialogFragment dialog = AddPackDialogFragment.newInstance(null, null);
-        dialog.b(false);
+        dialog.setCancelable(false);
         dialog.packNameListener = new OnPackNameListener() {
             @Override
             public void onPackNameEntered(String packName) {
@@ -251,7 +251,7 @@ public class StickerPackListActivity extends AddStickerPackActivity {
                     loadTask = new PackLoadTask(StickerPackListActivity.this);
                     // Replaces the reference, so cancelLoadTask only reaches the most recent task.
                     loadTask.execute(new String[]{packName});
-                    dialog.c();
+                    dialog.dismiss();
                 } catch (Exception e) {
                     Log.e("EntryActivity", "error fetching sticker packs", e);
                 }
@@ -309,10 +309,19 @@ public class StickerPackListActivity extends AddStickerPackActivity {
     protected void onResume() {
         rewardedAd.resume(this);
         super.onResume();
+        // Once the list exists, its previews are re-read so they follow new stickers.
+        if (adapter != null) {
+            previewLoadTask = new PreviewLoadTask(this);
+            previewLoadTask.execute(adapter.stickerPacks.toArray(new StickerPack[0]));
+        }
     }
 
     static class PreviewLoadTask extends AsyncTask {
         private WeakReference<StickerPackListActivity> activityRef;
+
+        PreviewLoadTask(StickerPackListActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
+        }
 
         protected final List<StickerPack> fetchPreviews(StickerPack... stickerPacks) {
             StickerPackListActivity activity = activityRef.get();
@@ -341,7 +350,7 @@ public class StickerPackListActivity extends AddStickerPackActivity {
             if (activity != null) {
                 // Replaces the whole list in the adapter.
                 activity.adapter.setStickerPackList(stickerPacks);
-                activity.adapter.c();
+                activity.adapter.notifyDataSetChanged();
             }
         }
     }

@@ -1,0 +1,21 @@
+// Stand-in for Google Mobile Ads' AdView (the SDK is not served here, and no ad service is rebuilt):
+// a plain View that a layout can hold; loadAd shows no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}
