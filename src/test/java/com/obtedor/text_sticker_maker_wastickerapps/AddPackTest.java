@@ -43,7 +43,7 @@ public class AddPackTest {
 
     @Test
     public void aNamedPackIsCreatedWithTheTemplateStickersAndListedFirst() throws Exception {
-        Activity list = AppStart.launch();
+        Activity list = AppStart.launch().get();
         AlertDialog dialog = openAddDialog(list);
         enterName(dialog, "Cats");
         AppStart.waitUntil(() -> PackListTest.packNames(list).startsWith("[Cats"));
@@ -58,7 +58,7 @@ public class AddPackTest {
 
     @Test
     public void refusedNamesLeaveTheDialogOpenWithTheMessage() throws Exception {
-        Activity list = AppStart.launch();
+        Activity list = AppStart.launch().get();
         AlertDialog dialog = openAddDialog(list);
         TextInputLayout field = (TextInputLayout) dialog.findViewById(R.id.texxxx);
         String[][] refusals = {{" ", "pack name cannot be empty"}, {"a/b", "pack name cannot contain .. or /"},
@@ -80,7 +80,7 @@ public class AddPackTest {
         for (String name : new String[]{"A", "B", "C"}) {
             AssetCopier.copyStickerAssets(context, name);
         }
-        Activity list = AppStart.launch();
+        Activity list = AppStart.launch().get();
         View add = list.findViewById(R.id.btnaddPocket);
         View unlock = list.findViewById(R.id.btnUnLokedPocketPocket);
         assertFalse(RewardPrefs.isRewarded(context));

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -34,20 +35,20 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Activity activity = launch();
+        Activity activity = launch().get();
         System.out.println("Screen texts: " + texts(activity.getWindow().getDecorView()));
         screenshot(activity, "target/screenshot.png");
         System.out.println("Screenshot: target/screenshot.png");
     }
 
     /** Starts the launcher activity as Android would and waits until its pack loading is done. */
-    static Activity launch() throws Exception {
+    static ActivityController<? extends Activity> launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
-        waitUntil(() -> !activity.findViewById(R.id.entry_activity_progress).isShown());
-        return activity;
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, intent).setup();
+        waitUntil(() -> !controller.get().findViewById(R.id.entry_activity_progress).isShown());
+        return controller;
     }
 
     /** Idles the main looper until the condition holds, so AsyncTask results are delivered. */

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -40,7 +41,7 @@ public class PackListTest {
 
     @Test
     public void firstStartCopiesAndListsTheDefaultPack() throws Exception {
-        Activity list = AppStart.launch();
+        Activity list = AppStart.launch().get();
 
         assertEquals("[Frist Group]", packNames(list));
         RecyclerView packs = (RecyclerView) list.findViewById(R.id.sticker_pack_list);
@@ -59,7 +60,18 @@ public class PackListTest {
         new File(webpdir, "Old").setLastModified(1_000_000_000_000L);
         AssetCopier.copyStickerAssets(context, "New");
 
-        assertEquals("[New, Old]", packNames(AppStart.launch()));
+        assertEquals("[New, Old]", packNames(AppStart.launch().get()));
+    }
+
+    @Test
+    public void resumingTheListRereadsTheStickerPreviews() throws Exception {
+        ActivityController<? extends Activity> controller = AppStart.launch();
+        AssetCopier.copyAsset(context, "webpdir/tmp/0.webp", webpdir + "/Frist Group/3.webp");
+        controller.pause().resume();
+
+        RecyclerView packs = (RecyclerView) controller.get().findViewById(R.id.sticker_pack_list);
+        AppStart.waitUntil(() -> ((StickerPackViewHolder) packs.findViewHolderForAdapterPosition(0)).imageRowView.getChildCount() == 4);
+        assertEquals(4, ((StickerPackViewHolder) packs.findViewHolderForAdapterPosition(0)).imageRowView.getChildCount());
     }
 
     @Test
@@ -67,14 +79,14 @@ public class PackListTest {
         AssetCopier.copyStickerAssets(context, "Frist Group");
         new File(webpdir, "Empty").mkdirs();
 
-        TextView error = (TextView) AppStart.launch().findViewById(R.id.error_message);
+        TextView error = (TextView) AppStart.launch().get().findViewById(R.id.error_message);
         assertEquals("Error: sticker list is empty", error.getText().toString());
         assertTrue(error.isShown());
     }
 
     @Test
     public void backAsksToConfirmClosingTheApp() throws Exception {
-        Activity list = AppStart.launch();
+        Activity list = AppStart.launch().get();
         list.onBackPressed();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(list.getString(R.string.confrm_close_app), shadowOf(dialog).getMessage().toString());

@@ -40,7 +40,7 @@ public class ProviderTest {
 
     @Test
     public void whatsAppReadsThePackThroughTheAuthorityOfTheAddIntent() throws Exception {
-        Activity list = AppStart.launch();
+        Activity list = AppStart.launch().get();
         AddStickerPackFragment.launchAddStickerPack(list, WhatsAppPackages.ADD_PACK_ACTION, "Frist Group", "Frist Group");
         String authority = shadowOf(list).getNextStartedActivityForResult().intent.getStringExtra("sticker_pack_authority");
         ContentResolver resolver = list.getContentResolver();
@@ -73,7 +73,7 @@ public class ProviderTest {
 
     @Test
     public void unknownPacksAndFilesAreRefused() throws Exception {
-        Activity list = AppStart.launch();
+        Activity list = AppStart.launch().get();
         new File(list.getFilesDir(), "webpdir/Frist Group/notes.txt").createNewFile();
         ContentResolver resolver = list.getContentResolver();
         String authority = "com.example.text_sticker_maker_wastickerapps.stickercontentprovider";

@@ -35,7 +35,7 @@ public class StickerScreenTest {
 
     /** Taps the first pack of the list and starts the sticker screen that the tap asks for. */
     static TextStickerActivity openFirstPack() throws Exception {
-        Activity list = AppStart.launch();
+        Activity list = AppStart.launch().get();
         RecyclerView packs = (RecyclerView) list.findViewById(R.id.sticker_pack_list);
         packs.getChildAt(0).performClick();
         Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
