@@ -85,7 +85,7 @@ public class StickerContentProvider extends ContentProvider {
         for (Sticker sticker : pack.stickers) {
             known |= fileName.equals(sticker.imageFileName);
         }
-        File file = new File(new File(new File(getContext().getFilesDir(), "webpdir"), pack.identifier), fileName);
+        File file = new File(StickerPackStore.packDir(getContext(), pack.identifier), fileName);
         if (!known || !file.isFile()) {
             throw new FileNotFoundException("no sticker file for " + uri);
         }

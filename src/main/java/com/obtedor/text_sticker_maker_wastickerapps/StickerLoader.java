@@ -2,7 +2,6 @@ package com.obtedor.text_sticker_maker_wastickerapps;
 
 import android.content.Context;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -11,7 +10,6 @@ import java.util.List;
 class StickerLoader {
 
     static List<Sticker> getStickersForPack(Context context, String identifier) {
-        File packDir = new File(new File(context.getFilesDir(), "webpdir"), identifier);
-        return StickerPackReader.readStickerPack(packDir).stickers;
+        return StickerPackReader.readStickerPack(StickerPackStore.packDir(context, identifier)).stickers;
     }
 }

@@ -53,7 +53,7 @@ class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHolder> {
         holder.itemView.setOnClickListener(v -> onItemClickListener.onItemClick(pack));
         holder.imageRowView.removeAllViews();
         int size = holder.imageRowView.getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
-        File packDir = new File(new File(holder.itemView.getContext().getFilesDir(), "webpdir"), pack.identifier);
+        File packDir = StickerPackStore.packDir(holder.itemView.getContext(), pack.identifier);
         for (int i = 0; i < Math.min(maxStickersInRow, pack.stickers.size()); i++) {
             ImageView preview = new ImageView(holder.itemView.getContext());
             preview.setImageURI(Uri.fromFile(new File(packDir, pack.stickers.get(i).imageFileName)));

@@ -18,7 +18,7 @@ class StickerPackStore {
         if (identifier.contains("..") || identifier.contains("/")) {
             throw new IllegalStateException("pack name cannot contain .. or /");
         }
-        File packDir = new File(new File(context.getFilesDir(), "webpdir"), identifier);
+        File packDir = packDir(context, identifier);
         if (packDir.exists()) {
             throw new IllegalStateException("a pack named " + identifier + " already exists");
         }
@@ -31,7 +31,13 @@ class StickerPackStore {
      * Reads the pack back from its folder, so the files written for it are what is validated.
      */
     static void addStickerPack(Context context, StickerPack stickerPack) {
-        File packDir = new File(new File(context.getFilesDir(), "webpdir"), stickerPack.identifier);
-        StickerPackValidator.validate(context, StickerPackReader.readStickerPack(packDir));
+        StickerPackValidator.validate(context, StickerPackReader.readStickerPack(packDir(context, stickerPack.identifier)));
+    }
+
+    /**
+     * A pack's folder: filesDir/webpdir/<identifier>.
+     */
+    static File packDir(Context context, String identifier) {
+        return new File(new File(context.getFilesDir(), "webpdir"), identifier);
     }
 }

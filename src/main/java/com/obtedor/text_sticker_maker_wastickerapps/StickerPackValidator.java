@@ -21,7 +21,7 @@ class StickerPackValidator {
         checkText("identifier", stickerPack.identifier);
         checkText("name", stickerPack.name);
         checkText("publisher", stickerPack.publisher);
-        File packDir = new File(new File(context.getFilesDir(), "webpdir"), stickerPack.identifier);
+        File packDir = StickerPackStore.packDir(context, stickerPack.identifier);
         if (TextUtils.isEmpty(stickerPack.trayImageFile) || !new File(packDir, stickerPack.trayImageFile).isFile()) {
             throw new IllegalStateException("tray image is missing from pack " + stickerPack.identifier);
         }
