@@ -54,7 +54,7 @@ public class AddPackDialogFragment extends android.support.v4.app.DialogFragment
         (builder.getContext()).getTheme().applyStyle(R.style.MyAlertDialog, true);
         builder.setView(view);
 
-        // Replaced in onResume() by the field of the layout the dialog actually shows.
+        // Looked up again in onResume() through the dialog, which shows this layout.
         packNameLayout = (TextInputLayout) view.findViewById(R.id.texxxx);
         return builder.create();
     }
@@ -62,8 +62,8 @@ public class AddPackDialogFragment extends android.support.v4.app.DialogFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                       Bundle savedInstanceState) {
-        // Inflate the layout for this fragment
-        return  inflater.inflate(R.layout.lay_add_pocket, container, false);
+        // The alert dialog from onCreateDialog holds the layout, so the fragment has no view of its own.
+        return  null;
     }
 
     @Override

@@ -135,12 +135,11 @@ public class AddStickerPackFragment extends BottomSheetDialogFragment {
 
             File stickerFile = new File(stickerDirPath, String.valueOf(i) + ".webp");
 
-            // A failed write is only printed and the loop goes on, so the directory can be left
-            // with gaps in the numbering.
+            // A failed write stops the export, so no pack is sent with missing or stale stickers.
             try {
                 WebpWriter.writeWebp(stickerFile, webPBitmap);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e.getMessage(), e);
             }
         }
 
@@ -169,7 +168,7 @@ public class AddStickerPackFragment extends BottomSheetDialogFragment {
                     Log.e("AddStickerPackActivity", "Validation failed:" + validationError);
                 }
             } else {
-                statusText.setText("sticker_pack_not_added");
+                statusText.setText(R.string.sticker_pack_not_added);
                 new AddStickerPackFragment.UpdateWhatsAppDialogFragment().show(getActivity().getSupportFragmentManager(), "sticker_pack_not_added");
             }
         }
@@ -237,6 +236,7 @@ public class AddStickerPackFragment extends BottomSheetDialogFragment {
     class ImageLoadTask extends AsyncTask<Void, Void, Uri> {
         RecyclerView imageList;
         Context context;
+        Exception error;
 
         public ImageLoadTask(RecyclerView imageList, Context context) {
 
@@ -272,6 +272,7 @@ public class AddStickerPackFragment extends BottomSheetDialogFragment {
             }
             catch (Exception e) {
                 Log.d("LoadImage2", e.getMessage());
+                error = e;
             }
 
             return null;
@@ -285,8 +286,9 @@ public class AddStickerPackFragment extends BottomSheetDialogFragment {
 
             try {
 
-                // The pack is stored before the launch. If storing throws, the launch is skipped
-                // and the close button stays hidden.
+                // The pack is stored before the launch. If the export failed or storing throws, the
+                // launch is skipped and the close button stays hidden.
+                if (error != null) throw error;
                 StickerPackStore.addStickerPack(getContext(), stickerPack);
 
                 try {

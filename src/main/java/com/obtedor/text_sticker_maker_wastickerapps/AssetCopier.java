@@ -83,6 +83,15 @@ public class AssetCopier {
 
             Log.e("tag", e.getMessage());
          }
+        finally {
+            // Reached with a stream still open only when the copy failed.
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException e) {
+                Log.e("tag", e.getMessage());
+            }
+        }
 
 
 

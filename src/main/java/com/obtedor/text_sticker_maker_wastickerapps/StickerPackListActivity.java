@@ -73,7 +73,8 @@ public class StickerPackListActivity extends AddStickerPackActivity {
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(packRecyclerView.getContext(), layoutManager.getOrientation());
-        packRecyclerView.addItemDecoration(dividerItemDecoration);
+        // A reload after an add reuses the list, which keeps its divider.
+        if (packRecyclerView.getItemDecorationCount() == 0) packRecyclerView.addItemDecoration(dividerItemDecoration);
         packRecyclerView.setLayoutManager(layoutManager);
         // Runs on every global layout, so the row size is recomputed after rotation or resize.
         packRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(this::updateSpanCount);

@@ -81,9 +81,9 @@ class StickerPackReader {
         Log.d("readStickerPacksFile", contentFile.getAbsolutePath());
         List<StickerPack> deserializedPacks = new ArrayList<>();
 
-        // listFiles returns null when the path is not a readable directory, and the sort then
-        // throws NullPointerException.
+        // listFiles returns null when the path is not a readable directory, which counts as no pack.
         File[] jsonFiles = contentFile.listFiles();
+        if (jsonFiles == null) jsonFiles = new File[0];
         // Newest pack first
         Arrays.sort(jsonFiles, new Comparator() {
             // Sorts by modification time, newest first. Arrays.sort is stable, so equal times keep
@@ -121,8 +121,9 @@ class StickerPackReader {
         Log.d("readStickersFile", contentFile.getAbsolutePath());
 
         List<Sticker> stickerList = new ArrayList<>();
-        // list returns null for a non-directory, and the loop then throws.
+        // list returns null for a non-directory, which counts as no sticker.
         String[] jsonFiles = contentFile.list();
+        if (jsonFiles == null) jsonFiles = new String[0];
         for (String jsonFile : jsonFiles) {
 
             if (jsonFile.toLowerCase().endsWith(".webp")) {
@@ -139,7 +140,7 @@ class StickerPackReader {
                 if (TextUtils.isEmpty(imageFile))
                     throw new IllegalStateException("sticker image_file cannot be empty");
 
-                if (!imageFile.endsWith(".webp")) {
+                if (!imageFile.toLowerCase().endsWith(".webp")) {
                     throw new IllegalStateException("image file for stickers should be webp files, image file is: " + imageFile);
                 }
 

@@ -115,6 +115,7 @@ public class PackListTest {
         File none = new File(context.getFilesDir(), "none");
         assertTrue(none.mkdir());
         assertRefused("sticker pack list cannot be empty", () -> StickerPackReader.getStickerPacks(none));
+        assertRefused("sticker pack list cannot be empty", () -> StickerPackReader.getStickerPacks(new File(none, "missing")));
         assertRefused("sticker list is empty", () -> StickerPackReader.readStickerPack(new File(webpdir, "a..b")));
         AssetCopier.copyStickerAssets(context, "a..b");
         assertRefused("directory traversal", () -> StickerPackReader.readStickerPack(new File(webpdir, "a..b")));

@@ -45,6 +45,11 @@ public class StickerScreenTest {
     /** Presses an add button and waits until the bottom sheet has stored and sent the pack. */
     static TextView addPack(TextStickerActivity screen, int buttonId) throws Exception {
         screen.findViewById(buttonId).performClick();
+        return sheetStatus(screen);
+    }
+
+    /** Waits until the open bottom sheet has finished, and returns the status that it shows. */
+    static TextView sheetStatus(TextStickerActivity screen) throws Exception {
         AppStart.waitUntil(() -> screen.getSupportFragmentManager().getFragments().size() > 0);
         AddStickerPackFragment sheet = (AddStickerPackFragment) screen.getSupportFragmentManager().getFragments().get(0);
         AppStart.waitUntil(() -> sheet.progressBar.getVisibility() == View.GONE);
@@ -121,7 +126,7 @@ public class StickerScreenTest {
         install(WhatsAppPackages.BUSINESS_PACKAGE);
         shadowOf(screen).receiveResult(request, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("sticker_pack_not_added", status.getText().toString());
+        assertEquals(screen.getString(R.string.sticker_pack_not_added), status.getText().toString());
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -145,6 +150,19 @@ public class StickerScreenTest {
         TextView status = addPack(screen, R.id.add_to_whatsapp);
 
         assertTrue(status.getText().toString().startsWith("Validity Error \ntray image is missing"));
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aSheetThatCannotRenderTheStickersShowsTheErrorAndSendsNothing() throws Exception {
+        TextStickerActivity screen = openFirstPack();
+        // As when the sheet comes back in a new process: the static list it renders from is unset.
+        AddStickerPackFragment.stickerRecyclerView = null;
+        AddStickerPackFragment.newInstance(new StickerPack("Frist Group", "Frist Group"), WhatsAppPackages.ADD_PACK_ACTION)
+                .show(screen.getSupportFragmentManager(), "add_sticker_pack");
+
+        String status = sheetStatus(screen).getText().toString();
+        assertTrue(status, status.startsWith("Validity Error \n"));
         assertNull(shadowOf(screen).getNextStartedActivityForResult());
     }
 }
