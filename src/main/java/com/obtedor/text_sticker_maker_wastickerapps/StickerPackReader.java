@@ -77,22 +77,22 @@ class StickerPackReader {
         return stickerPack;
     }
 
-    private static List<StickerPack> loadStickerPacks(File contentFile) {
-        Log.d("readStickerPacksFile", contentFile.getAbsolutePath());
-        List<StickerPack> deserializedPacks = new ArrayList<>();
+    private static List<StickerPack> loadStickerPacks(File webpRootDirectory) {
+        Log.d("readStickerPacksFile", webpRootDirectory.getAbsolutePath());
+        List<StickerPack> stickerPacks = new ArrayList<>();
 
         // listFiles returns null when the path is not a readable directory, which counts as no pack.
-        File[] jsonFiles = contentFile.listFiles();
-        if (jsonFiles == null) jsonFiles = new File[0];
+        File[] packDirectories = webpRootDirectory.listFiles();
+        if (packDirectories == null) packDirectories = new File[0];
         // Newest pack first
-        Arrays.sort(jsonFiles, new Comparator() {
+        Arrays.sort(packDirectories, new Comparator<File>() {
             // Sorts by modification time, newest first. Arrays.sort is stable, so equal times keep
             // their listing order.
-            public int compare(Object o1, Object o2) {
+            public int compare(File o1, File o2) {
 
-                if (((File)o1).lastModified() > ((File)o2).lastModified()) {
+                if (o1.lastModified() > o2.lastModified()) {
                     return -1;
-                } else if (((File)o1).lastModified() < ((File)o2).lastModified()) {
+                } else if (o1.lastModified() < o2.lastModified()) {
                     return +1;
                 } else {
                     return 0;
@@ -102,37 +102,36 @@ class StickerPackReader {
         });
 
 
-        for (File jsonFile : jsonFiles) {
+        for (File packDirectory : packDirectories) {
 
             // The image cache folder sits beside the packs and is skipped. Every other entry,
             // including plain files, is read as a pack.
-            if (!jsonFile.getName().equals("image_manager_disk_cache")) {
-                StickerPack pack = readStickerPack(jsonFile);
-                deserializedPacks.add(pack);
+            if (!packDirectory.getName().equals("image_manager_disk_cache")) {
+                StickerPack pack = readStickerPack(packDirectory);
+                stickerPacks.add(pack);
             }
         }
-        if (deserializedPacks.size() == 0) {
+        if (stickerPacks.size() == 0) {
             throw new IllegalStateException("sticker pack list cannot be empty");
         }
-        return deserializedPacks;
+        return stickerPacks;
     }
 
-    private static List<Sticker> loadStickers(File contentFile) {
-        Log.d("readStickersFile", contentFile.getAbsolutePath());
+    private static List<Sticker> loadStickers(File packDirectory) {
+        Log.d("readStickersFile", packDirectory.getAbsolutePath());
 
         List<Sticker> stickerList = new ArrayList<>();
         // list returns null for a non-directory, which counts as no sticker.
-        String[] jsonFiles = contentFile.list();
-        if (jsonFiles == null) jsonFiles = new String[0];
-        for (String jsonFile : jsonFiles) {
+        String[] fileNames = packDirectory.list();
+        if (fileNames == null) fileNames = new String[0];
+        for (String imageFile : fileNames) {
 
-            if (jsonFile.toLowerCase().endsWith(".webp")) {
+            if (imageFile.toLowerCase().endsWith(".webp")) {
                 List<String> emojis = new ArrayList<>(2);
 
-                String imageFile = jsonFile;
                 // Both emoji entries hold the same string: a fixed prefix followed by the file
                 // name.
-                String emoji = "k1m" + jsonFile;
+                String emoji = "k1m" + imageFile;
 
                 emojis.add(emoji);
                 emojis.add(emoji);
