@@ -59,12 +59,12 @@ public class StickerPackListActivity extends AddStickerPackActivity {
     private void showPacks(ArrayList<StickerPack> stickerPacks) {
         setupPackList(stickerPacks);
         entryDataLayout.setVisibility(View.GONE);
-        boolean visible;
+        boolean rewarded;
         // Two or fewer packs counts as rewarded, so initViews shows the add button directly. With
         // three packs the flag is false and the unlock path is used.
-        visible = (stickerPacks.size() <= 2);
+        rewarded = (stickerPacks.size() <= 2);
 
-        RewardPrefs.setRewarded(this, visible);
+        RewardPrefs.setRewarded(this, rewarded);
     }
 
     private void setupPackList(List<StickerPack> stickerPacks) {
@@ -381,14 +381,13 @@ public class StickerPackListActivity extends AddStickerPackActivity {
         protected Pair<String, ArrayList<StickerPack>> loadPacks(String... params) {
             Context context = activityRef.get();
             // Only the first parameter is read.
-            String params2 = params[0];
+            String packName = params[0];
             // The initial load only reads the existing packs; any other name adds a new pack first.
-            if (params2.equals("Frist Group")) {
+            if (packName.equals("Frist Group")) {
                 try {
                     if (context != null) {
                         ArrayList<StickerPack> stickerPackList = StickerPackLoader.fetchStickerPacks(context);
-                        Pair<String, ArrayList<StickerPack>> p = new Pair<>(null, stickerPackList);
-                        return p;
+                        return new Pair<>(null, stickerPackList);
                     } else {
                         return new Pair<>("could not fetch sticker packs", null);
                     }
@@ -401,7 +400,7 @@ public class StickerPackListActivity extends AddStickerPackActivity {
             }
             // Copies the named pack's assets before re-reading, so the new pack is included in the
             // fetch.
-            AssetCopier.copyStickerAssets(context, params2);
+            AssetCopier.copyStickerAssets(context, packName);
             try {
                 Log.d("EntryActivity", "oooooooooo");
                 if (context != null) {
@@ -416,8 +415,7 @@ public class StickerPackListActivity extends AddStickerPackActivity {
                         // message in the catch below.
                         StickerPackValidator.validate(context, stickerPack);
                     }
-                    Pair<String, ArrayList<StickerPack>> p = new Pair<>(null, stickerPackList);
-                    return p;
+                    return new Pair<>(null, stickerPackList);
                 } else {
                     return new Pair<>("could not fetch sticker packs", null);
                 }
@@ -434,14 +432,14 @@ public class StickerPackListActivity extends AddStickerPackActivity {
         }
 
         protected void publishResult(Pair<String, ArrayList<StickerPack>> result) {
-            StickerPackListActivity skeletonActivity = activityRef.get();
+            StickerPackListActivity activity = activityRef.get();
             // When the activity is gone the result is dropped.
-            if (skeletonActivity != null) {
+            if (activity != null) {
                 // A non-null first element means failure, whatever the second holds.
                 if (result.first != null) { // error
-                    skeletonActivity.showError(result.first);
+                    activity.showError(result.first);
                 } else {
-                    skeletonActivity.showPacks(result.second);
+                    activity.showPacks(result.second);
                 }
             }
         }
