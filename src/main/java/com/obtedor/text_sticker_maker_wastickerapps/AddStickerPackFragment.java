@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -101,10 +100,6 @@ public class AddStickerPackFragment extends BottomSheetDialogFragment {
             return null;
         }
 
-        Paint p=new Paint();
-
-        int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
-        int cacheSize = maxMemory / 8;
         // Files are named after adapter positions, so position 3 is written as 3.webp.
         for (int i = 0; i < stickerListAdapter.getItemCount() ; i++) {
             RecyclerView.ViewHolder viewHolder = stickerListAdapter.createViewHolder(stickerRecyclerView,stickerListAdapter.getItemViewType(i));
@@ -147,9 +142,9 @@ public class AddStickerPackFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater _inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        return _inflater.inflate(R.layout.bottom_sheet, container, false);
+        return inflater.inflate(R.layout.bottom_sheet, container, false);
     }
 
     /**
