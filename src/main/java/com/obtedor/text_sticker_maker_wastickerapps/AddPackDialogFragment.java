@@ -33,7 +33,6 @@ public class AddPackDialogFragment extends android.support.v4.app.DialogFragment
      */
     public static AddPackDialogFragment newInstance(StickerPack stickerPack, String actionType) {
         AddPackDialogFragment f = new AddPackDialogFragment();
-        Bundle args = new Bundle();
         return f;
     }
 
