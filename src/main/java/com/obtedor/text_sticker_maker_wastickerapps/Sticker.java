@@ -43,10 +43,8 @@ class Sticker implements Parcelable {
     Sticker(String imageFileName) {
         List<String> emojis = new ArrayList<>();
 
-        String emoji = "k1";
-        String emoji1 = "k2";
-        emojis.add(emoji);
-        emojis.add(emoji1);
+        emojis.add("k1");
+        emojis.add("k2");
         this.imageFileName = imageFileName;
         this.emojis = emojis;
     }
