@@ -2,7 +2,6 @@ package com.obtedor.text_sticker_maker_wastickerapps;
 
 import android.content.Context;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -11,6 +10,6 @@ import java.util.ArrayList;
 class StickerPackLoader {
 
     static ArrayList<StickerPack> fetchStickerPacks(Context context) {
-        return new ArrayList<>(StickerPackReader.getStickerPacks(new File(context.getFilesDir(), "webpdir")));
+        return new ArrayList<>(StickerPackReader.getStickerPacks(StickerPackStore.webpDir(context)));
     }
 }

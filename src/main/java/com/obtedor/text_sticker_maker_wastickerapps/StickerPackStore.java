@@ -35,9 +35,16 @@ class StickerPackStore {
     }
 
     /**
+     * The folder that holds every pack: filesDir/webpdir.
+     */
+    static File webpDir(Context context) {
+        return new File(context.getFilesDir(), "webpdir");
+    }
+
+    /**
      * A pack's folder: filesDir/webpdir/<identifier>.
      */
     static File packDir(Context context, String identifier) {
-        return new File(new File(context.getFilesDir(), "webpdir"), identifier);
+        return new File(webpDir(context), identifier);
     }
 }
